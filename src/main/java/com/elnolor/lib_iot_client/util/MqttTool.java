@@ -31,16 +31,16 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import org.eclipse.paho.client.eco_mqttv3.IMqttActionListener;
-import org.eclipse.paho.client.eco_mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.eco_mqttv3.IMqttMessageListener;
-import org.eclipse.paho.client.eco_mqttv3.IMqttToken;
-import org.eclipse.paho.client.eco_mqttv3.MqttAsyncClient;
-import org.eclipse.paho.client.eco_mqttv3.MqttCallback;
-import org.eclipse.paho.client.eco_mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.eco_mqttv3.MqttException;
-import org.eclipse.paho.client.eco_mqttv3.MqttMessage;
-import org.eclipse.paho.client.eco_mqttv3.persist.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class MqttTool implements IMqttTool {
     private String tag = "MqttTool";

@@ -1,0 +1,6 @@
+package com.elnolor.lib_iot_client;
+
+public enum IOTClientStatus {
+    UNLOGIN,
+    LOGIN
+}

@@ -1,0 +1,5 @@
+package com.elnolor.lib_iot_client;
+
+public enum UnLoginType {
+    AUTH_FAIL
+}

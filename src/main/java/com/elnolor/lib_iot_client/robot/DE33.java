@@ -1,0 +1,12 @@
+package com.elnolor.lib_iot_client.robot;
+
+import android.content.Context;
+
+import com.elnolor.lib_iot_client.IOTClient;
+import com.elnolor.lib_iot_client.IOTDeviceInfo;
+
+public class DE33 extends EcoAllRobot {
+    public DE33(IOTClient client, IOTDeviceInfo deviceInfo, Context context) {
+        super(client, deviceInfo, context);
+    }
+}

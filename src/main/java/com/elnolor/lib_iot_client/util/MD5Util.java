@@ -1,0 +1,22 @@
+package com.elnolor.lib_iot_client.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5Util {
+    /**
+     * The MD5 of the text's UTF-8 bytes, as 32 lowercase hex characters.
+     */
+    public static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder(32);
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
