@@ -5,7 +5,7 @@ package standin;
 
 import com.elnolor.lib_iot_client.util.DomUtils;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -16,17 +16,17 @@ import org.w3c.dom.Element;
 import java.nio.charset.StandardCharsets;
 
 public class MqttRobot {
-    private final MqttClient client;
+    private final MqttAsyncClient client;
     private final String device;
 
     public MqttRobot(int port, String user, String password, String did, String mid, String res) throws MqttException {
         device = did + "/" + mid + "/" + res;
-        client = new MqttClient("ssl://localhost:" + port, user + "/" + res, new MemoryPersistence());
+        client = new MqttAsyncClient("ssl://localhost:" + port, user + "/" + res, new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
         options.setUserName(user);
         options.setPassword(password.toCharArray());
-        client.connect(options);
-        client.subscribe("iot/p2p/+/+/+/+/" + device + "/q/+/+", this::answer);
+        client.connect(options).waitForCompletion();
+        client.subscribe("iot/p2p/+/+/+/+/" + device + "/q/+/+", 0, this::answer).waitForCompletion();
     }
 
     /**
@@ -54,7 +54,7 @@ public class MqttRobot {
     }
 
     public void close() throws MqttException {
-        client.disconnect();
+        client.disconnect().waitForCompletion();
         client.close();
     }
 }
