@@ -8,9 +8,9 @@ import com.aliyun.alink.linksdk.tmp.device.panel.PanelDevice;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -62,14 +62,9 @@ public class LivingRobot {
     }
 
     public static String issueToken(String pk, String dn) {
-        byte[] bytes = new byte[8];
-        new SecureRandom().nextBytes(bytes);
-        StringBuilder token = new StringBuilder();
-        for (byte b : bytes) {
-            token.append(String.format("%02x", b & 0xff));
-        }
-        tokens.put(pk + "/" + dn, token.toString());
-        return token.toString();
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(pk + "/" + dn, token);
+        return token;
     }
 
     public static String tokenOf(String pk, String dn) {

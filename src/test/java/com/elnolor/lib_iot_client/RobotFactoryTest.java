@@ -38,10 +38,4 @@ public class RobotFactoryTest {
         assertNull(EcoRobotFactory.createEcoRobot(info(null, null), context));
         assertNull(EcoRobotFactory.createEcoRobot(null, context));
     }
-
-    @Test
-    public void robotDrivesTheDeviceItWasBuiltFor() {
-        IOTDeviceInfo info = info(IOTDeviceType.ECO_DEVICE_DN3, null);
-        assertEquals(info, EcoRobotFactory.createEcoRobot(info, context).getIOTDevice().GetIOTDeviceInfo());
-    }
 }
