@@ -49,6 +49,7 @@ public class IOTClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String body;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(netRequest.timeout);
@@ -68,11 +69,13 @@ public class IOTClient {
                         return;
                     }
                     try (InputStream in = conn.getInputStream()) {
-                        listener.onSuccess(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                        body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                     }
                 } catch (Exception e) {
                     listener.onFail(ErrCode.comErr, e.toString());
+                    return;
                 }
+                listener.onSuccess(body);
             }
         }).start();
     }
