@@ -75,7 +75,7 @@ public class IOTDevice {
 
     /**
      * Without a responseListener nothing is sent, since there would be nowhere to deliver the
-     * reply or error.
+     * reply or error. A payload without a type is answered with comErr.
      */
     public void SendRequest(String name, IOTPayload<String> payload, long timeout, final IOTResponseListener<IOTPayload<String>> responseListener){
         if(responseListener==null)
@@ -88,6 +88,9 @@ public class IOTDevice {
         String data="";
         if(payload!=null && payload.getPayloadType()!=null){
             data=payload.getPayload();
+        }else{
+            responseListener.onErr(ErrCode.comErr,"no payload type");
+            return;
         }
         switch (payload.getPayloadType()){
             case JSON:
@@ -134,8 +137,9 @@ public class IOTDevice {
     }
 
     /**
-     * Fire-and-forget: no reply or error reaches the caller. The XML path sends the element as
-     * parsed, without the "td" attribute that SendRequest adds.
+     * Fire-and-forget: no reply or error reaches the caller, and a payload without a type sends
+     * nothing. The XML path sends the element as parsed, without the "td" attribute that
+     * SendRequest adds.
      */
     public void SendMessage(String name,IOTPayload<String> payload){
         if(iiotDevice==null)
@@ -143,6 +147,8 @@ public class IOTDevice {
         String data="";
         if(payload!=null && payload.getPayloadType()!=null){
             data=payload.getPayload();
+        }else{
+            return;
         }
         switch (payload.getPayloadType()){
             case JSON:

@@ -75,6 +75,16 @@ public class IOTMqDeviceTest {
     }
 
     @Test
+    public void requestWithoutPayloadTypeIsAnError() throws Exception {
+        device.SendRequest("getBattery", new IOTPayload<>(null, "{}"), 1000, answers);
+        assertEquals("err " + ErrCode.comErr, answers.next(5));
+        device.SendRequest("getBattery", null, 1000, answers);
+        assertEquals("err " + ErrCode.comErr, answers.next(5));
+        device.SendMessage("clean", null);
+        device.SendMessage("clean", new IOTPayload<>(null, "{}"));
+    }
+
+    @Test
     public void requestWithoutAnswerTimesOut() throws Exception {
         IOTDevice absent = device(context, "absent");
         absent.SendRequest("getBattery", new IOTPayload<>(IOTPayloadType.JSON, "{}"), 1000, answers);

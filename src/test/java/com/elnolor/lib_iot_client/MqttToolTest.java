@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -106,8 +108,11 @@ public class MqttToolTest {
         assertEquals("three t/s/three/j 3", heard.poll(10, TimeUnit.SECONDS));
 
         mqtt.unsubscribe("t/s/one/j");
+        mqtt.unsubscribe(new String[]{"t/s/three/j"}, null);
         mqtt.publish("t/s/one/j", "again".getBytes(), 0, false, null);
         assertEquals("sent [one]  again", heard.poll(10, TimeUnit.SECONDS));
+        mqtt.publish("t/s/three/j", "again".getBytes(), 0, false, null);
+        assertEquals("sent [three]  again", heard.poll(10, TimeUnit.SECONDS));
         assertNull(heard.poll(2, TimeUnit.SECONDS));
 
         // The broker drops the link and loses every session; the timer rebuilds the client and
@@ -127,5 +132,28 @@ public class MqttToolTest {
         }
         assertEquals("two t/s/two/j 2", got);
         assertFalse(heard.contains("one t/s/one/j again"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void subscribingAfterUnsubscribingAllKeepsTheLink() throws Exception {
+        Hosts.connect(context);
+        IMqttTool mqtt = MqttTool.getInstance(context);
+        Field finish = MqttTool.class.getDeclaredField("oprationFinishInterval");
+        finish.setAccessible(true);
+        Field topics = MqttTool.class.getDeclaredField("allTopics");
+        topics.setAccessible(true);
+        mqtt.subscribe("t/f/one/j", 0, null, hear("one"));
+        Thread.sleep(2500); // the timer's first check replays the subscriptions
+        finish.setLong(null, 2000);
+        try {
+            Map<String, ?> all = (Map<String, ?>) topics.get(mqtt);
+            mqtt.unsubscribe(all.keySet().toArray(new String[0]), null);
+            mqtt.subscribe(new String[]{"t/f/two/j"}, new int[1], null, new IMqttMessageListener[]{hear("two")});
+            Thread.sleep(5000);
+            assertTrue("the finish clock stops on subscribe", mqtt.isConnected());
+        } finally {
+            finish.setLong(null, 30 * 1000);
+        }
     }
 }

@@ -62,8 +62,8 @@ public class SmartConfigTest implements SmartConfigListener {
     @Test
     public void robotJoinsTheWifiAndIsBound() throws Exception {
         robot = new ApRobot("SN1", "pk1", "dn1");
-        run(3, 60);
-        assertEquals("[APM_PLEASE_CONNECT_TO_DEVICE_AP, APM_DEVICE_CONFIG_OK, OK FY_AP SN1 pk1]", heard.subList(0, 3).toString());
+        run(4, 100);
+        assertEquals("success ends the set-up", "[APM_PLEASE_CONNECT_TO_DEVICE_AP, APM_DEVICE_CONFIG_OK, OK FY_AP SN1 pk1]", heard.toString());
         assertEquals("home-wifi secret", robot.ssid + " " + robot.password);
     }
 

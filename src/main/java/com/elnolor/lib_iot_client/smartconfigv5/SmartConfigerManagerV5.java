@@ -193,11 +193,13 @@ public class SmartConfigerManagerV5 extends SmartConfigUtil implements SmartConf
     int discoveryCount = 0;
 
     private void discoveryRobot(final JSONObject msg) {
-        // Cancels any earlier round so only one timer drives discovery, and resets the count.
+        // Cancels any earlier round so only one timer drives discovery, and resets the count and
+        // the bind flag.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
         discoveryCount = 0;
+        isDiscovery = false;
         // Runs for 90 s and ticks every 3 s, with the first tick at start, so there are up to
         // about 30 rounds. Each round tries both the local token and the server bind token, and
         // either one can call bindDevice.
@@ -322,8 +324,8 @@ public class SmartConfigerManagerV5 extends SmartConfigUtil implements SmartConf
     CountDownTimer countDownTimer = null;
 
     /**
-     * This can run several times, once per token source on each tick. Empty arguments or a cleared
-     * listener end it with no callback.
+     * This can run once per token source on each tick until a bind succeeds. Empty arguments or a
+     * cleared listener end it with no callback.
      */
     private void bindDevice(String pk, String dn, String token) {
 
@@ -348,9 +350,13 @@ public class SmartConfigerManagerV5 extends SmartConfigUtil implements SmartConf
             @Override
             public void onResponse(IoTRequest ioTRequest, final IoTResponse ioTResponse) {
 
-                // A 2064 response is reported to the listener as 401. A 401 response only triggers
-                // a re-login with no callback, so a later tick retries.
+                // A 200 response stops the timer. A 2064 response is reported to the listener as
+                // 401. A 401 response only triggers a re-login with no callback, so a later tick
+                // retries.
                 if (ioTResponse.getCode() == 200) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     handler.sendEmptyMessage(1);
                 } else {
                     if (ioTResponse.getCode() == 2064) {

@@ -77,7 +77,7 @@ public class MqttTool implements IMqttTool {
     Timer myTimer = new Timer();
     boolean isConnected = false;
 
-    private static MqttTool instance;
+    private static volatile MqttTool instance;
     private IMqttMessageListener messageArrivedListener;
     private SimpleDateFormat formatter;
     public static RmsgDebugListener debugListener;
@@ -104,7 +104,9 @@ public class MqttTool implements IMqttTool {
     public static IMqttTool getInstance() {
         if (instance == null) {
             synchronized (MqttTool.class) {
-                instance = new MqttTool();
+                if (instance == null) {
+                    instance = new MqttTool();
+                }
             }
         }
         return instance;
@@ -301,13 +303,22 @@ public class MqttTool implements IMqttTool {
 
     @Override
     public void subscribe(String[] topicFilters, int[] qos, IMqttActionListener callback, final IMqttMessageListener[] mesageListeners) throws MqttException {
+        // Subscribing starts the 2 h session clock and stops the 30 s finish clock.
+        oprationBeginTs = System.currentTimeMillis();
+        oprationEndTs = -1;
 
         final IMqttMessageListener[] newMesageListeners = new IMqttMessageListener[mesageListeners.length];
         for (int i = 0; i < mesageListeners.length; i++) {
             final IMqttMessageListener listener = mesageListeners[i];
+            final String topicFilter = topicFilters[i];
             newMesageListeners[i] = new IMqttMessageListener() {
                 @Override
                 public void messageArrived(String topic, MqttMessage message) throws Exception {
+                    // Unsubscribing only records the filter locally, so this check is what stops
+                    // delivery after unsubscribe.
+                    if (MqttTool.this.allUnSubTopics.containsKey(topicFilter)) {
+                        return;
+                    }
                     if (!(null == message.getPayload())) {
                         SLog.i(tag, "----------消息：" + topic + "  " + new String(message.getPayload()));
                     }
@@ -324,7 +335,7 @@ public class MqttTool implements IMqttTool {
 
             };
         }
-        // topicFilters[i] is paired with mesageListeners[i], so topicFilters must not be longer.
+        // topicFilters[i] is paired with mesageListeners[i], so both must have the same length.
         // Filters are recorded even while offline so the timer can replay them.
         for (int i = 0; i < topicFilters.length; i++) {
             allTopics.put(topicFilters[i], newMesageListeners[i]);
@@ -518,7 +529,9 @@ public class MqttTool implements IMqttTool {
                 } else if (!client.isConnected()) {
                     isConnected = false;
                     SLog.i(tag, "retryConnect----------");
-                    disconn();
+                    synchronized (MqttTool.class) {
+                        disconn();
+                    }
                     // This waits a full 4-tick cycle before rebuilding the torn-down client.
                     periodTime = 4;
                 } else {
