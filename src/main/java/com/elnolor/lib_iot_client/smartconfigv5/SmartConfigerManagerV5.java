@@ -172,7 +172,7 @@ public class SmartConfigerManagerV5 extends SmartConfigUtil implements SmartConf
                 SLog.i(TAG, "this should not happen,please set durationSeconds longer\n");
                 handler.sendEmptyMessage(4);
             } else if (err == 2) {
-                String str = new String(Base64.decode(msg, 0));
+                String str = new String(Base64.decode(msg, Base64.DEFAULT));
                 SLog.i(TAG, "ap config is success\n" + str);
                 Message message = Message.obtain();
                 message.obj = str;

@@ -255,12 +255,11 @@ public class MqttTool implements IMqttTool {
                                             + asyncActionToken.getException().getReasonCode() + "  " +
                                             "userName:" + userName + "," +
                                             "passWord:***");
-                                    // In MQTT 3.1.1, CONNACK codes 4 and 5 mean bad credentials
-                                    // and not authorized. These are the only failures that do not
-                                    // restart the timer, so retries stop until connect is called
-                                    // again.
-                                    if (4 == asyncActionToken.getException().getReasonCode()
-                                            || 5 == asyncActionToken.getException().getReasonCode()) {
+                                    // Bad credentials and not authorized are the only failures
+                                    // that do not restart the timer, so retries stop until
+                                    // connect is called again.
+                                    if (MqttException.REASON_CODE_FAILED_AUTHENTICATION == asyncActionToken.getException().getReasonCode()
+                                            || MqttException.REASON_CODE_NOT_AUTHORIZED == asyncActionToken.getException().getReasonCode()) {
                                         clientStatusListener.unLogin(UnLoginType.AUTH_FAIL);
                                         connStatus = 0;
                                     } else {
@@ -271,17 +270,17 @@ public class MqttTool implements IMqttTool {
                             }
                     );
                 } else {
-                    // 1000 is not 32100, so a missing client falls into the catch and schedules a
-                    // retry.
+                    // 1000 is not REASON_CODE_CLIENT_CONNECTED, so a missing client falls into the
+                    // catch and schedules a retry.
                     MqttException e = new MqttException(1000);
                     throw e;
                 }
             } catch (MqttException e) {
                 SLog.i(tag, "connectErr---------" + e.toString());
 
-                // 32100 is Paho's "already connected" code. It is reported as success, with a null
-                // token passed to the caller's listener.
-                if (e.getReasonCode() == 32100) {
+                // "Already connected" is reported as success, with a null token passed to the
+                // caller's listener.
+                if (e.getReasonCode() == MqttException.REASON_CODE_CLIENT_CONNECTED) {
                     if (null != connectActionListener) {
                         connectActionListener.onSuccess(null);
                     }
