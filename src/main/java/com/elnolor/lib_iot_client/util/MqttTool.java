@@ -90,8 +90,7 @@ public class MqttTool implements IMqttTool {
         // Formats elapsed milliseconds as a duration in UTC so no offset is added. For example
         // 90,000 ms gives "00:01:30". Spans of 24 h or more wrap around.
         formatter = new SimpleDateFormat("HH:mm:ss");
-        TimeZone tz = TimeZone.getTimeZone("GMT+00:00");
-        formatter.setTimeZone(tz);
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
     }
 
     public static IMqttTool getInstance(Context context) {
@@ -272,8 +271,7 @@ public class MqttTool implements IMqttTool {
                 } else {
                     // 1000 is not REASON_CODE_CLIENT_CONNECTED, so a missing client falls into the
                     // catch and schedules a retry.
-                    MqttException e = new MqttException(1000);
-                    throw e;
+                    throw new MqttException(1000);
                 }
             } catch (MqttException e) {
                 SLog.i(tag, "connectErr---------" + e.toString());
@@ -318,7 +316,7 @@ public class MqttTool implements IMqttTool {
                     if (MqttTool.this.allUnSubTopics.containsKey(topicFilter)) {
                         return;
                     }
-                    if (!(null == message.getPayload())) {
+                    if (null != message.getPayload()) {
                         SLog.i(tag, "----------消息：" + topic + "  " + new String(message.getPayload()));
                     }
                     if (debugListener != null) {
@@ -360,7 +358,7 @@ public class MqttTool implements IMqttTool {
                 if (MqttTool.this.allUnSubTopics.containsKey(topicFilter)) {
                     return;
                 }
-                if (!(null == message.getPayload())) {
+                if (null != message.getPayload()) {
                     SLog.i(tag, "----------消息：" + topic + "  " + new String(message.getPayload()));
                 }
                 if (debugListener != null) {
@@ -439,8 +437,8 @@ public class MqttTool implements IMqttTool {
         try {
             // The clock values set by this unsubscribe are reset in the finally block.
             if (allUnSubTopics != null && allUnSubTopics.size() > 0) {
-                AllTopicsAndListeners aa = getTopicsAndMessageListanerArray(allUnSubTopics);
-                unsubscribe(aa.topics, null);
+                AllTopicsAndListeners topicsAndListeners = getTopicsAndMessageListanerArray(allUnSubTopics);
+                unsubscribe(topicsAndListeners.topics, null);
             }
 
             // Disconnect the client
@@ -639,16 +637,16 @@ public class MqttTool implements IMqttTool {
         if (map == null || map.size() == 0) {
             return null;
         }
-        AllTopicsAndListeners aa = new AllTopicsAndListeners();
-        aa.topics = new String[map.size()];
-        aa.iMqttMessageListeners = new IMqttMessageListener[map.size()];
+        AllTopicsAndListeners topicsAndListeners = new AllTopicsAndListeners();
+        topicsAndListeners.topics = new String[map.size()];
+        topicsAndListeners.iMqttMessageListeners = new IMqttMessageListener[map.size()];
         int i = 0;
-        for (Map.Entry entry : map.entrySet()) {
-            aa.topics[i] = (String) entry.getKey();
-            aa.iMqttMessageListeners[i] = (IMqttMessageListener) entry.getValue();
+        for (Map.Entry<String, IMqttMessageListener> entry : map.entrySet()) {
+            topicsAndListeners.topics[i] = entry.getKey();
+            topicsAndListeners.iMqttMessageListeners[i] = entry.getValue();
             i++;
         }
-        return aa;
+        return topicsAndListeners;
     }
 
     @Override
@@ -668,9 +666,8 @@ public class MqttTool implements IMqttTool {
     private SSLSocketFactory createSSLSocketFactory() {
         SSLSocketFactory ssfFactory = null;
         try {
-            SSLContext sc;
-            sc = SSLContext.getInstance("TLS");
-            sc.init(null, null, new java.security.SecureRandom());
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, null, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
 
         } catch (Exception e) {
