@@ -85,13 +85,11 @@ public class IOTDevice {
             responseListener.onErr(ErrCode.comErr,"not supported vendor");
             return;
         }
-        String data="";
-        if(payload!=null && payload.getPayloadType()!=null){
-            data=payload.getPayload();
-        }else{
+        if(payload==null || payload.getPayloadType()==null){
             responseListener.onErr(ErrCode.comErr,"no payload type");
             return;
         }
+        String data=payload.getPayload();
         switch (payload.getPayloadType()){
             case JSON:
             case BYTE:
@@ -144,12 +142,9 @@ public class IOTDevice {
     public void SendMessage(String name,IOTPayload<String> payload){
         if(iiotDevice==null)
             return;
-        String data="";
-        if(payload!=null && payload.getPayloadType()!=null){
-            data=payload.getPayload();
-        }else{
+        if(payload==null || payload.getPayloadType()==null)
             return;
-        }
+        String data=payload.getPayload();
         switch (payload.getPayloadType()){
             case JSON:
             case BYTE:
