@@ -306,31 +306,7 @@ public class MqttTool implements IMqttTool {
 
         final IMqttMessageListener[] newMesageListeners = new IMqttMessageListener[mesageListeners.length];
         for (int i = 0; i < mesageListeners.length; i++) {
-            final IMqttMessageListener listener = mesageListeners[i];
-            final String topicFilter = topicFilters[i];
-            newMesageListeners[i] = new IMqttMessageListener() {
-                @Override
-                public void messageArrived(String topic, MqttMessage message) throws Exception {
-                    // Unsubscribing only records the filter locally, so this check is what stops
-                    // delivery after unsubscribe.
-                    if (MqttTool.this.allUnSubTopics.containsKey(topicFilter)) {
-                        return;
-                    }
-                    if (null != message.getPayload()) {
-                        SLog.i(tag, "----------消息：" + topic + "  " + new String(message.getPayload()));
-                    }
-                    if (debugListener != null) {
-                        // When a debug listener is set, topics need at least 3 segments.
-                        debugListener.onReceive("[" + topic.split("/")[2] + "]  " + new String(message.getPayload()));
-
-                        String mqttReceiveRstr = "{\"t\":"+System.currentTimeMillis()+
-                                ",\"topic\":\""+topic+"\"}";
-                        debugListener.onCollect(mqttReceiveRstr);
-                    }
-                    listener.messageArrived(topic, message);
-                }
-
-            };
+            newMesageListeners[i] = wrapMessageListener(topicFilters[i], mesageListeners[i]);
         }
         // topicFilters[i] is paired with mesageListeners[i], so both must have the same length.
         // Filters are recorded even while offline so the timer can replay them.
@@ -350,7 +326,25 @@ public class MqttTool implements IMqttTool {
         oprationBeginTs = System.currentTimeMillis();
         oprationEndTs = -1;
 
-        final IMqttMessageListener newMesageListener = new IMqttMessageListener() {
+        final IMqttMessageListener newMesageListener = wrapMessageListener(topicFilter, messageListener);
+        allTopics.put(topicFilter, newMesageListener);
+        allUnSubTopics.remove(topicFilter);
+        if (isConnected()) {
+
+            client.subscribe(topicFilter, qos, null, callback, newMesageListener);
+        } else {
+            // Clearing the flag makes the next connected check replay every recorded topic.
+            isConnected = false;
+        }
+
+    }
+
+    /**
+     * Both subscribe forms hand the client this wrapper, which logs, feeds the debug listener and
+     * then passes the message on.
+     */
+    private IMqttMessageListener wrapMessageListener(final String topicFilter, final IMqttMessageListener messageListener) {
+        return new IMqttMessageListener() {
             @Override
             public void messageArrived(String topic, MqttMessage message) throws Exception {
                 // Unsubscribing only records the filter locally, so this check is what stops
@@ -362,6 +356,7 @@ public class MqttTool implements IMqttTool {
                     SLog.i(tag, "----------消息：" + topic + "  " + new String(message.getPayload()));
                 }
                 if (debugListener != null) {
+                    // When a debug listener is set, topics need at least 3 segments.
                     debugListener.onReceive("[" + topic.split("/")[2] + "]  " + new String(message.getPayload()));
 
                     String mqttReceiveRstr = "{\"t\":"+System.currentTimeMillis()+
@@ -371,16 +366,6 @@ public class MqttTool implements IMqttTool {
                 messageListener.messageArrived(topic, message);
             }
         };
-        allTopics.put(topicFilter, newMesageListener);
-        allUnSubTopics.remove(topicFilter);
-        if (isConnected()) {
-
-            client.subscribe(topicFilter, qos, null, callback, newMesageListener);
-        } else {
-            // Clearing the flag makes the next connected check replay every recorded topic.
-            isConnected = false;
-        }
-
     }
 
     @Override
